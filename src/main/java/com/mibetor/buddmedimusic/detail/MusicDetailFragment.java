@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mibetor.buddmedimusic.MainActivity;
 import com.mibetor.buddmedimusic.R;
@@ -142,7 +144,7 @@ public class MusicDetailFragment extends Fragment {
                     C().getString(R.string.gong_05m),
                     C().getString(R.string.gong_10m)};
 
-            dialogBuilder.i(C().getString(R.string.gong_title));
+            dialogBuilder.setTitle(C().getString(R.string.gong_title));
             // Passing gongChoice keeps the last selection checked when the dialog reopens. At -1,
             // nothing is checked.
             dialogBuilder.setSingleChoiceItems(gongDurations, gongChoice, (dialogInterface, which) -> {
@@ -166,7 +168,7 @@ public class MusicDetailFragment extends Fragment {
                         currentdialog.dismiss();
                 }
             });
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             dialog.show();
         });
     }
@@ -244,6 +246,7 @@ public class MusicDetailFragment extends Fragment {
 
                 }
             });
+
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,20 +254,20 @@ public class MusicDetailFragment extends Fragment {
 
     private void showPlaybackNotification() {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(i());
-        mBuilder.k(R.drawable.icon_notify);
-        mBuilder.g("Meditation Music");
-        mBuilder.f("Playing Meditation Music");
-        mBuilder.j(true);
+        mBuilder.setSmallIcon(R.drawable.icon_notify);
+        mBuilder.setContentTitle("Meditation Music");
+        mBuilder.setContentText("Playing Meditation Music");
+        mBuilder.setOngoing(true);
         Intent i = new Intent(i(), MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(i(), 0, i, 0);
-        mBuilder.e(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder.d(true);
+        mBuilder.setAutoCancel(true);
         // Id 1 must match the id cancelled in cancelNotification, or the notification will not be
         // removed.
-        notificationManager.notify(1, mBuilder.a());
+        notificationManager.notify(1, mBuilder.build());
     }
 
     /**
@@ -401,7 +404,7 @@ public class MusicDetailFragment extends Fragment {
 
             //building dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(i());
-            builder.i(C().getString(R.string.timer_duration));
+            builder.setTitle(C().getString(R.string.timer_duration));
             builder.setSingleChoiceItems(timerDurations, timerChoice, (dialogInterface, which) -> {
                 switch (which) {
                     case 0:
@@ -449,7 +452,7 @@ public class MusicDetailFragment extends Fragment {
                 }
             });
 
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         }
     }
@@ -524,17 +527,25 @@ public class MusicDetailFragment extends Fragment {
         }.start();
     }
 
+    private FragmentActivity i() {
+        return requireActivity();
+    }
+
+    private Resources C() {
+        return getResources();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_music_detail, container, false);
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         if (MediaApp.playerOne.isPlaying()) {
             cancelNotification();
         }
-        super.f0();
+        super.onDestroy();
     }
 
     /**
@@ -542,7 +553,7 @@ public class MusicDetailFragment extends Fragment {
      * has layers.
      */
     @Override
-    public void i0() {
+    public void onDetach() {
         if (MediaApp.playerOne.isPlaying()) {
             MediaApp.playerOne.pause();
         }
@@ -555,33 +566,33 @@ public class MusicDetailFragment extends Fragment {
         if (MediaApp.playerFour != null && MediaApp.playerFour.isPlaying()) {
             MediaApp.playerFour.pause();
         }
-        super.i0();
+        super.onDetach();
     }
 
     /**
      * The notification is posted only while the main track is playing.
      */
     @Override
-    public void q0() {
+    public void onPause() {
         if (MediaApp.playerOne.isPlaying()) {
             showPlaybackNotification();
         }
-        super.q0();
+        super.onPause();
     }
 
     @Override
-    public void v0() {
+    public void onResume() {
         if (MediaApp.playerOne.isPlaying()) {
             cancelNotification();
         }
-        super.v0();
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = this.n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Falls back to position 0 when there are no arguments or no "position" key, because
             // getInt returns 0 for a missing key.
@@ -688,7 +699,7 @@ public class MusicDetailFragment extends Fragment {
             timerDialog.show2(i());
         });
 
-        backArrow.setOnClickListener(v -> i().n().f());
+        backArrow.setOnClickListener(v -> i().getSupportFragmentManager().popBackStack());
 
         // Swiping moves to the next or previous track
         mainLayout.setOnTouchListener(new SwipeListener(i()) {
