@@ -161,6 +161,70 @@ public class MusicDetailFragmentTest {
     }
 
     @Test
+    public void thirdLayerVolumeBarSetsTheFourthPlayer() {
+        for (int i = 0; i < 5; i++) {
+            fling(300, 50);
+        }
+        assertTrue(shown(R.id.layout3));
+
+        ((SeekBar) activity.findViewById(R.id.volume_bar3)).setProgress(90);
+        assertEquals(0.5f, volumeOf(MediaApp.playerFour), 0.001f);
+        assertEquals("90", text(R.id.count3));
+    }
+
+    @Test
+    public void sleepTimerCountsDownThenPausesEveryPlayer() {
+        tap(R.id.layout1);
+        tap(R.id.timer_id);
+        choose(1);
+        assertEquals("1:0", text(R.id.textView_timer));
+        assertEquals(R.drawable.icon_timer_start, icon(R.id.timer_id));
+        assertTrue(shown(R.id.gong_id));
+
+        wait(61);
+        assertFalse(MediaApp.playerOne.isPlaying());
+        assertFalse(MediaApp.playerTwo.isPlaying());
+        assertEquals(R.drawable.icon_play, icon(R.id.play_id));
+        assertEquals(R.drawable.icon_timer_none, icon(R.id.timer_id));
+        assertFalse(shown(R.id.textView_timer));
+    }
+
+    @Test
+    public void sleepTimerNoneCancelsTheCountdownAndLabelsMatchTheirTimes() {
+        tap(R.id.timer_id);
+        assertEquals("4 hours", choose(11));
+        assertEquals("240:0", text(R.id.textView_timer));
+
+        tap(R.id.timer_id);
+        choose(0);
+        assertFalse(shown(R.id.textView_timer));
+        assertEquals(R.drawable.icon_timer_none, icon(R.id.timer_id));
+        wait(4 * 3600 + 1);
+        assertTrue(MediaApp.playerOne.isPlaying());
+    }
+
+    @Test
+    public void gongRingsAtItsTimeOnItsOwnPlayer() {
+        MediaPlayer mainTrack = MediaApp.playerOne;
+        tap(R.id.timer_id);
+        choose(1);
+        tap(R.id.gong_id);
+        choose(2);
+
+        int before = created.size();
+        wait(29);
+        assertEquals(before, created.size());
+        wait(1);
+        MediaPlayer gong = created.get(created.size() - 1);
+        assertTrue(gong.isPlaying());
+        assertSame(mainTrack, MediaApp.playerOne);
+        assertTrue(mainTrack.isPlaying());
+
+        wait(31);
+        assertFalse(mainTrack.isPlaying());
+    }
+
+    @Test
     public void swipesMoveBetweenTracksAndStopAtTheFirst() {
         fling(300, 50);
         assertEquals("Mountain Temple", text(R.id.music_name_id));

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 public class MusicDetailFragment extends Fragment {
 
     ImageView playButton, gongIcon, timerIcon, image1, image2, image3, backArrow;
-    SeekBar volumeBar, volumeBar1, volumeBar2;
+    SeekBar volumeBar, volumeBar1, volumeBar2, volumeBar3;
     int position;
-    TextView musicNameText, audioPlayName1, audioPlayName2, audioPlayName3, count1Text, count2Text, timerText;
+    TextView musicNameText, audioPlayName1, audioPlayName2, audioPlayName3, count1Text, count2Text, count3Text, timerText;
     RelativeLayout mainLayout, layout1, layout2, layout3;
     LinearLayout seekBarLayout1, seekBarLayout2, seekBarLayout3;
     /**
@@ -247,6 +247,25 @@ public class MusicDetailFragment extends Fragment {
                 }
             });
 
+            // Adjusts the third layer player and shows the raw progress value next to the bar.
+            volumeBar3.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    double log1 = Math.log(100 - progress) / Math.log(100);
+                    float streamVolume = (float) (1 - log1);
+                    MediaApp.playerFour.setVolume(streamVolume, streamVolume);
+                    count3Text.setText(String.valueOf(progress));
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -399,6 +418,7 @@ public class MusicDetailFragment extends Fragment {
                     C().getString(R.string.timer_30),
                     C().getString(R.string.timer_40),
                     C().getString(R.string.hour_1),
+                    C().getString(R.string.hour_2),
                     C().getString(R.string.hour_4),
                     C().getString(R.string.hour_8)};
 
@@ -490,14 +510,14 @@ public class MusicDetailFragment extends Fragment {
                 Log.e("timeleft", seconds + "free");
                 // Within a second of the chosen gong time: ring the gong, or pause everything when no gong was chosen
                 if (millisUntilFinished <= selectedGongMillis && millisUntilFinished >= (selectedGongMillis - 1000)) {
-                    MediaApp.playerOne = MediaPlayer.create(i(), R.raw.gong_bell);
+                    MediaPlayer gongPlayer = MediaPlayer.create(i(), R.raw.gong_bell);
                     if (selectedGongMillis == 0) {
                         MediaApp.playerOne.pause();
                         MediaApp.playerTwo.pause();
                         MediaApp.playerThree.pause();
                         MediaApp.playerFour.pause();
                     } else {
-                        MediaApp.playerOne.start();
+                        gongPlayer.start();
                     }
                 }
 
@@ -644,7 +664,7 @@ public class MusicDetailFragment extends Fragment {
         image3 = view.findViewById(R.id.image3);
         count1Text = view.findViewById(R.id.count1);
         count2Text = view.findViewById(R.id.count2);
-        TextView count3Text = view.findViewById(R.id.count3);
+        count3Text = view.findViewById(R.id.count3);
         playButton = view.findViewById(R.id.play_id);
         timerIcon = view.findViewById(R.id.timer_id);
         gongIcon = view.findViewById(R.id.gong_id);
@@ -652,7 +672,7 @@ public class MusicDetailFragment extends Fragment {
         volumeBar = view.findViewById(R.id.volume_bar);
         volumeBar1 = view.findViewById(R.id.volume_bar1);
         volumeBar2 = view.findViewById(R.id.volume_bar2);
-        SeekBar volumeBar3 = view.findViewById(R.id.volume_bar3);
+        volumeBar3 = view.findViewById(R.id.volume_bar3);
         seekBarLayout1 = view.findViewById(R.id.seekbar_layout_id1);
         seekBarLayout2 = view.findViewById(R.id.seekbar_layout_id2);
         seekBarLayout3 = view.findViewById(R.id.seekbar_layout_id3);
