@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -240,25 +241,28 @@ public class MusicDetailFragmentTest {
         assertEquals(R.drawable.img01, resourceOf(activity.findViewById(R.id.main_layout).getBackground()));
     }
 
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     @Test
     public void backArrowPopsTheScreenAndPausesItsPlayers() {
         tap(R.id.back_arrow_id);
         assertNull(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
         assertFalse(MediaApp.playerOne.isPlaying());
+        assertTrue(notifications().getAllNotifications().isEmpty());
     }
 
     @Test
     public void notificationShowsWhilePausedAndPlayingAndGoesOnResume() {
-        NotificationManager manager =
-                (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         controller.pause();
-        Notification notification = shadowOf(manager).getNotification(1);
+        Notification notification = notifications().getNotification(1);
         assertEquals("Meditation Music", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Playing Meditation Music", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         controller.resume();
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertTrue(notifications().getAllNotifications().isEmpty());
     }
 }
