@@ -63,7 +63,7 @@ public class MusicDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void wait(int seconds) {
+    private static void advance(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
@@ -182,7 +182,7 @@ public class MusicDetailFragmentTest {
         assertEquals(R.drawable.icon_timer_start, icon(R.id.timer_id));
         assertTrue(shown(R.id.gong_id));
 
-        wait(61);
+        advance(61);
         assertFalse(MediaApp.playerOne.isPlaying());
         assertFalse(MediaApp.playerTwo.isPlaying());
         assertEquals(R.drawable.icon_play, icon(R.id.play_id));
@@ -200,7 +200,7 @@ public class MusicDetailFragmentTest {
         choose(0);
         assertFalse(shown(R.id.textView_timer));
         assertEquals(R.drawable.icon_timer_none, icon(R.id.timer_id));
-        wait(4 * 3600 + 1);
+        advance(4 * 3600 + 1);
         assertTrue(MediaApp.playerOne.isPlaying());
     }
 
@@ -213,15 +213,15 @@ public class MusicDetailFragmentTest {
         choose(2);
 
         int before = created.size();
-        wait(29);
+        advance(29);
         assertEquals(before, created.size());
-        wait(1);
+        advance(1);
         MediaPlayer gong = created.get(created.size() - 1);
         assertTrue(gong.isPlaying());
         assertSame(mainTrack, MediaApp.playerOne);
         assertTrue(mainTrack.isPlaying());
 
-        wait(31);
+        advance(31);
         assertFalse(mainTrack.isPlaying());
     }
 
