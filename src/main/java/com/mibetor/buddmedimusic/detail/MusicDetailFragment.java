@@ -320,6 +320,7 @@ public class MusicDetailFragment extends Fragment {
             layout3.setVisibility(View.GONE);
             audioPlayName1.setText(tracks_labels[0]);
             image1.setImageResource(tracks_layers_image[0]);
+            MediaApp.playerTwo.release();
             MediaApp.playerTwo = MediaPlayer.create(i(), tracks_layers_raw[0]);
         } else if (tracks_layers_image.length == 2) {
             layout1.setVisibility(View.VISIBLE);
@@ -329,7 +330,9 @@ public class MusicDetailFragment extends Fragment {
             audioPlayName2.setText(tracks_labels[1]);
             image1.setImageResource(tracks_layers_image[0]);
             image2.setImageResource(tracks_layers_image[1]);
+            MediaApp.playerTwo.release();
             MediaApp.playerTwo = MediaPlayer.create(i(), tracks_layers_raw[0]);
+            MediaApp.playerThree.release();
             MediaApp.playerThree = MediaPlayer.create(i(), tracks_layers_raw[1]);
         } else if (tracks_layers_image.length == 3) {
             layout1.setVisibility(View.VISIBLE);
@@ -341,8 +344,11 @@ public class MusicDetailFragment extends Fragment {
             image1.setImageResource(tracks_layers_image[0]);
             image2.setImageResource(tracks_layers_image[1]);
             image3.setImageResource(tracks_layers_image[2]);
+            MediaApp.playerTwo.release();
             MediaApp.playerTwo = MediaPlayer.create(i(), tracks_layers_raw[0]);
+            MediaApp.playerThree.release();
             MediaApp.playerThree = MediaPlayer.create(i(), tracks_layers_raw[1]);
+            MediaApp.playerFour.release();
             MediaApp.playerFour = MediaPlayer.create(i(), tracks_layers_raw[2]);
         } else if (i == 0 || i == 1) {
             layout1.setVisibility(View.INVISIBLE);
@@ -352,6 +358,7 @@ public class MusicDetailFragment extends Fragment {
     }
 
     private void playMainTrack(final int i) {
+        MediaApp.playerOne.release();
         // The value from getSortOrder is passed as the raw resource for the main track.
         MediaApp.playerOne = MediaPlayer.create(i(), tracks.get(i).getSortOrder());
 
