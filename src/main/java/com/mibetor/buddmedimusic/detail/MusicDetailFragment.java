@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.mibetor.buddmedimusic.MainActivity;
 import com.mibetor.buddmedimusic.R;
@@ -272,17 +271,17 @@ public class MusicDetailFragment extends Fragment {
     }
 
     private void showPlaybackNotification() {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(i());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(requireActivity());
         mBuilder.setSmallIcon(R.drawable.icon_notify);
         mBuilder.setContentTitle("Meditation Music");
         mBuilder.setContentText("Playing Meditation Music");
         mBuilder.setOngoing(true);
-        Intent i = new Intent(i(), MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(i(), 0, i, 0);
+        Intent i = new Intent(requireActivity(), MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(requireActivity(), 0, i, 0);
         mBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
-                (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder.setAutoCancel(true);
         // Id 1 must match the id cancelled in cancelNotification, or the notification will not be
         // removed.
@@ -321,7 +320,7 @@ public class MusicDetailFragment extends Fragment {
             audioPlayName1.setText(tracks_labels[0]);
             image1.setImageResource(tracks_layers_image[0]);
             MediaApp.playerTwo.release();
-            MediaApp.playerTwo = MediaPlayer.create(i(), tracks_layers_raw[0]);
+            MediaApp.playerTwo = MediaPlayer.create(requireActivity(), tracks_layers_raw[0]);
         } else if (tracks_layers_image.length == 2) {
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.VISIBLE);
@@ -331,9 +330,9 @@ public class MusicDetailFragment extends Fragment {
             image1.setImageResource(tracks_layers_image[0]);
             image2.setImageResource(tracks_layers_image[1]);
             MediaApp.playerTwo.release();
-            MediaApp.playerTwo = MediaPlayer.create(i(), tracks_layers_raw[0]);
+            MediaApp.playerTwo = MediaPlayer.create(requireActivity(), tracks_layers_raw[0]);
             MediaApp.playerThree.release();
-            MediaApp.playerThree = MediaPlayer.create(i(), tracks_layers_raw[1]);
+            MediaApp.playerThree = MediaPlayer.create(requireActivity(), tracks_layers_raw[1]);
         } else if (tracks_layers_image.length == 3) {
             layout1.setVisibility(View.VISIBLE);
             layout2.setVisibility(View.VISIBLE);
@@ -345,11 +344,11 @@ public class MusicDetailFragment extends Fragment {
             image2.setImageResource(tracks_layers_image[1]);
             image3.setImageResource(tracks_layers_image[2]);
             MediaApp.playerTwo.release();
-            MediaApp.playerTwo = MediaPlayer.create(i(), tracks_layers_raw[0]);
+            MediaApp.playerTwo = MediaPlayer.create(requireActivity(), tracks_layers_raw[0]);
             MediaApp.playerThree.release();
-            MediaApp.playerThree = MediaPlayer.create(i(), tracks_layers_raw[1]);
+            MediaApp.playerThree = MediaPlayer.create(requireActivity(), tracks_layers_raw[1]);
             MediaApp.playerFour.release();
-            MediaApp.playerFour = MediaPlayer.create(i(), tracks_layers_raw[2]);
+            MediaApp.playerFour = MediaPlayer.create(requireActivity(), tracks_layers_raw[2]);
         } else if (i == 0 || i == 1) {
             layout1.setVisibility(View.INVISIBLE);
             layout2.setVisibility(View.INVISIBLE);
@@ -360,7 +359,7 @@ public class MusicDetailFragment extends Fragment {
     private void playMainTrack(final int i) {
         MediaApp.playerOne.release();
         // The value from getSortOrder is passed as the raw resource for the main track.
-        MediaApp.playerOne = MediaPlayer.create(i(), tracks.get(i).getSortOrder());
+        MediaApp.playerOne = MediaPlayer.create(requireActivity(), tracks.get(i).getSortOrder());
 
         // A player just returned by MediaPlayer.create has not been started yet, so the else
         // branch is the one that runs here.
@@ -430,7 +429,7 @@ public class MusicDetailFragment extends Fragment {
                     C().getString(R.string.hour_8)};
 
             //building dialog
-            AlertDialog.Builder builder = new AlertDialog.Builder(i());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             builder.setTitle(C().getString(R.string.timer_duration));
             builder.setSingleChoiceItems(timerDurations, timerChoice, (dialogInterface, which) -> {
                 switch (which) {
@@ -475,7 +474,7 @@ public class MusicDetailFragment extends Fragment {
                         }
                         break;
                     default:
-                        Toast.makeText(i(), "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -488,7 +487,7 @@ public class MusicDetailFragment extends Fragment {
      * Removes the notification posted with id 1 by showPlaybackNotification.
      */
     private void cancelNotification() {
-        ((NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+        ((NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
     }
 
     private void startTimer(int selectedTimerTime) {
@@ -517,7 +516,7 @@ public class MusicDetailFragment extends Fragment {
                 Log.e("timeleft", seconds + "free");
                 // Within a second of the chosen gong time: ring the gong, or pause everything when no gong was chosen
                 if (millisUntilFinished <= selectedGongMillis && millisUntilFinished >= (selectedGongMillis - 1000)) {
-                    MediaPlayer gongPlayer = MediaPlayer.create(i(), R.raw.gong_bell);
+                    MediaPlayer gongPlayer = MediaPlayer.create(requireActivity(), R.raw.gong_bell);
                     if (selectedGongMillis == 0) {
                         MediaApp.playerOne.pause();
                         MediaApp.playerTwo.pause();
@@ -552,10 +551,6 @@ public class MusicDetailFragment extends Fragment {
                 timerRunning = false;
             }
         }.start();
-    }
-
-    private FragmentActivity i() {
-        return requireActivity();
     }
 
     private Resources C() {
@@ -630,7 +625,7 @@ public class MusicDetailFragment extends Fragment {
             String type = bundle.getString("type");
         }
 
-        dialogBuilder = new AlertDialog.Builder(i());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
 
         Song track01 = new Song(C().getString(R.string.title01), R.drawable.img01, R.raw.song01,
                 new int[]{R.raw.snd_conch_shell},
@@ -723,13 +718,13 @@ public class MusicDetailFragment extends Fragment {
 
         timerIcon.setOnClickListener(v -> {
             TimerDialog timerDialog = new TimerDialog();
-            timerDialog.show2(i());
+            timerDialog.show2(requireActivity());
         });
 
-        backArrow.setOnClickListener(v -> i().getSupportFragmentManager().popBackStack());
+        backArrow.setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
 
         // Swiping moves to the next or previous track
-        mainLayout.setOnTouchListener(new SwipeListener(i()) {
+        mainLayout.setOnTouchListener(new SwipeListener(requireActivity()) {
             // trackCount is read once, when the listener is created, so it stays 6 even if the
             // list changes later.
             int trackCount = tracks.size();
