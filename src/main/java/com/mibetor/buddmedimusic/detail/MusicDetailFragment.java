@@ -304,9 +304,8 @@ public class MusicDetailFragment extends Fragment {
 
     private void loadTrack(final int i) {
         String[] tracks_labels = tracks.get(i).getLabels();
-        // getNoteIds supplies the raw audio resources and getSoundIds supplies the layer images.
-        int[] tracks_layers_raw = tracks.get(i).getNoteIds();
-        int[] tracks_layers_image = tracks.get(i).getSoundIds();
+        int[] tracks_layers_raw = tracks.get(i).getLayerSoundIds();
+        int[] tracks_layers_image = tracks.get(i).getLayerImageIds();
 
         musicNameText.setText(tracks.get(i).getTitle());
 
@@ -358,8 +357,7 @@ public class MusicDetailFragment extends Fragment {
 
     private void playMainTrack(final int i) {
         MediaApp.playerOne.release();
-        // The value from getSortOrder is passed as the raw resource for the main track.
-        MediaApp.playerOne = MediaPlayer.create(requireActivity(), tracks.get(i).getSortOrder());
+        MediaApp.playerOne = MediaPlayer.create(requireActivity(), tracks.get(i).getSongId());
 
         // A player just returned by MediaPlayer.create has not been started yet, so the else
         // branch is the one that runs here.
@@ -688,7 +686,7 @@ public class MusicDetailFragment extends Fragment {
         layout2.setVisibility(View.GONE);
         layout3.setVisibility(View.GONE);
 
-        mainLayout.setBackgroundResource(tracks.get(position).getBackgroundColor());
+        mainLayout.setBackgroundResource(tracks.get(position).getBackgroundImageId());
         musicNameText.setText(tracks.get(position).getTitle());
 
         // Order matters here. The main player must exist before the volume bars can adjust it, and
@@ -734,7 +732,7 @@ public class MusicDetailFragment extends Fragment {
                 hideSoundLayers();
                 // Swiping right at the first track does nothing except hide the seek bar rows.
                 if (position > 0) {
-                    mainLayout.setBackgroundResource(tracks.get(position - 1).getBackgroundColor());
+                    mainLayout.setBackgroundResource(tracks.get(position - 1).getBackgroundImageId());
                     position--;
                     restartTrack();
                 }
@@ -746,9 +744,9 @@ public class MusicDetailFragment extends Fragment {
                 // At the last track, a left swipe only reapplies the current background, without
                 // restarting playback.
                 if (position == trackCount - 1) {
-                    mainLayout.setBackgroundResource(tracks.get(position).getBackgroundColor());
+                    mainLayout.setBackgroundResource(tracks.get(position).getBackgroundImageId());
                 } else if (position < trackCount - 1) {
-                    mainLayout.setBackgroundResource(tracks.get(position + 1).getBackgroundColor());
+                    mainLayout.setBackgroundResource(tracks.get(position + 1).getBackgroundImageId());
                     position++;
                     restartTrack();
                 }

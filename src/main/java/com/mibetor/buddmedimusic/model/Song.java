@@ -3,26 +3,26 @@ package com.mibetor.buddmedimusic.model;
 public class Song {
 
     private final String title;
-    private final int backgroundColor;
-    private final int sortOrder;
-    private final int[] noteIds;
-    private final int[] soundIds;
+    private final int backgroundImageId;
+    private final int songId;
+    private final int[] layerSoundIds;
+    private final int[] layerImageIds;
     private final String[] labels;
 
     /**
-     * @param backgroundColor the background drawable of the player screen
-     * @param sortOrder       the raw resource of the main track
-     * @param noteIds         the raw resources of the sound layers
-     * @param soundIds        the drawables of the sound layers
-     * @param labels          the names of the sound layers
+     * @param backgroundImageId the background drawable of the player screen
+     * @param songId            the raw resource of the main track
+     * @param layerSoundIds     the raw resources of the sound layers
+     * @param layerImageIds     the drawables of the sound layers
+     * @param labels            the names of the sound layers
      */
-    public Song(String title, int backgroundColor, int sortOrder, int[] noteIds, int[] soundIds,
-                String[] labels) {
+    public Song(String title, int backgroundImageId, int songId, int[] layerSoundIds,
+                int[] layerImageIds, String[] labels) {
         this.title = title;
-        this.backgroundColor = backgroundColor;
-        this.sortOrder = sortOrder;
-        this.noteIds = noteIds;
-        this.soundIds = soundIds;
+        this.backgroundImageId = backgroundImageId;
+        this.songId = songId;
+        this.layerSoundIds = layerSoundIds;
+        this.layerImageIds = layerImageIds;
         this.labels = labels;
     }
 
@@ -30,20 +30,20 @@ public class Song {
         return title;
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
+    public int getBackgroundImageId() {
+        return backgroundImageId;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getSongId() {
+        return songId;
     }
 
-    public int[] getNoteIds() {
-        return noteIds;
+    public int[] getLayerSoundIds() {
+        return layerSoundIds;
     }
 
-    public int[] getSoundIds() {
-        return soundIds;
+    public int[] getLayerImageIds() {
+        return layerImageIds;
     }
 
     public String[] getLabels() {
