@@ -410,7 +410,7 @@ public class MusicDetailFragment extends Fragment {
 
     private class TimerDialog {
 
-        void show2(Activity activity) {
+        void show(Activity activity) {
             CharSequence timerDurations[] = new CharSequence[]{
                     C().getString(R.string.timer_none),
                     C().getString(R.string.timer_01),
@@ -716,7 +716,7 @@ public class MusicDetailFragment extends Fragment {
 
         timerIcon.setOnClickListener(v -> {
             TimerDialog timerDialog = new TimerDialog();
-            timerDialog.show2(requireActivity());
+            timerDialog.show(requireActivity());
         });
 
         backArrow.setOnClickListener(v -> requireActivity().getSupportFragmentManager().popBackStack());
