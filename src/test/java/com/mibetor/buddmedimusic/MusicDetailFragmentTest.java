@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each job of the player screen, run as the app runs it: MainActivity started, the user tapping
+ * Each feature of the player screen, run as the app runs it: MainActivity started, the user tapping
  * and swiping.
  */
 @RunWith(RobolectricTestRunner.class)
